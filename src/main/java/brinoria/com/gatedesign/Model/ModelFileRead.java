@@ -1,0 +1,7 @@
+package brinoria.com.gatedesign.Model;
+
+/**
+ * Element type of CheckArraylist's file list; nothing reads its contents.
+ */
+public class ModelFileRead {
+}

@@ -1,0 +1,7 @@
+package brinoria.com.gatedesign.Model;
+
+/**
+ * Element type of OfflineFragment's unused image list.
+ */
+public class ModelImage {
+}

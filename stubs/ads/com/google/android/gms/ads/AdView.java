@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' banner AdView (not served here): an empty view that shows no ad and takes no room.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public final class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
