@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +98,15 @@ public abstract class AppTestBase {
                 .putExtra("title", "Gate Designs")
                 .putExtra("check", "1")
                 .putExtra("extensioncheck", "png");
+    }
+
+    /** A finger put down on the middle of the view and lifted there, as the view's parent receives it. */
+    public static void tap(View parent, View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The colour of the image an ImageView shows, or 0 while it shows none or is not there. */
