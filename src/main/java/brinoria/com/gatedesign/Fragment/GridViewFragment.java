@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import brinoria.com.gatedesign.Activity.OfflineGridviewActivity;
 import brinoria.com.gatedesign.Activity.ViewPagerOnlineAcivity;
@@ -44,7 +45,9 @@ import brinoria.com.gatedesign.data.UrlDetails;
 import brinoria.com.gatedesign.json.ServiceHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -342,6 +345,14 @@ public class GridViewFragment extends Fragment
 
     }
 
+    private DatabaseHelper getHelper() {
+        if (databaseHelper == null) {
+            databaseHelper =
+                    OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
+        }
+        return databaseHelper;
+    }
+
     private class GetImages extends AsyncTask<String, Void, Void>
     {
         @Override
@@ -390,6 +401,17 @@ public class GridViewFragment extends Fragment
                     // Called on the background thread while the list is shared with the UI; paths
                     // added before a parse error stay in the list.
                     arrayList.add(path);
+                    // Each path is kept once for the offline grid of this check.
+                    Map<String, Object> row = new HashMap<>();
+                    row.put("imageurl", path);
+                    row.put("type", check);
+                    detailsesList = getHelper().geUrlDao().queryForFieldValuesArgs(row);
+                    if (detailsesList.isEmpty()) {
+                        UrlDetails urlDetails = new UrlDetails();
+                        urlDetails.imageurl = path;
+                        urlDetails.type = check;
+                        getHelper().geUrlDao().create(urlDetails);
+                    }
                 }
 
             } catch (Exception e)
