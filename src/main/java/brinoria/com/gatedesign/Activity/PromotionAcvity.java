@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import brinoria.com.gatedesign.Check.CheckArraylist;
 import brinoria.com.gatedesign.R;
@@ -26,6 +27,7 @@ public class PromotionAcvity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         final String link = getIntent().getStringExtra("link");
         CheckArraylist.setPromotioncheck(1);
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("img"), (ImageView) findViewById(R.id.promotionimage));

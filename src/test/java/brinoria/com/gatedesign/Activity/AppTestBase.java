@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.ImageServer;
 
@@ -52,6 +54,8 @@ public abstract class AppTestBase {
         CheckArraylist.setPromotioncheck(0);
         ViewPagerOnlineAcivity.link = null;
         ViewPagerOnlineAcivity.img = null;
+        // As on a device, the public folders stand in the external storage that the FileProvider's paths name.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     @After

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -106,11 +107,12 @@ public class GridViewFragmentTest extends AppTestBase {
         assertEquals("1", pager.getStringExtra("check"));
         assertEquals("png", pager.getStringExtra("extensioncheck"));
 
+        long tapped = SystemClock.uptimeMillis();
         tap(fragment.recyclerView, fragment.recyclerView.getChildAt(3));
         assertEquals("Loading…", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1199));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tapped + 1100 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tapped + 1200 - SystemClock.uptimeMillis()));
         assertEquals("3", shadowOf(fragment.getActivity()).getNextStartedActivity().getStringExtra("key1"));
     }
 }
