@@ -40,7 +40,6 @@ import stub.ImageServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected static final String HOST = "http://designs.example/";
-    protected static final int RED = 0xFFE53935, GREEN = 0xFF43A047, BLUE = 0xFF1E88E5, ORANGE = 0xFFFB8C00;
     protected ImageServer server;
 
     @Before

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -41,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerOnlineAcivityTest extends AppTestBase {
+    /** The colours of stubs/data/gate/2.png and 3.png. */
+    static final int GREEN = 0xFF43A047, BLUE = 0xFF1E88E5;
+
     @Test
     public void opensAtTheGivenImageAndSwipesToTheNext() {
         ViewPagerOnlineAcivity activity = Robolectric.buildActivity(ViewPagerOnlineAcivity.class,
