@@ -42,12 +42,17 @@ public abstract class AppTestBase {
     protected static final String HOST = "http://designs.example/";
     protected ImageServer server;
 
-    @Before
-    public void startServer() throws IOException {
+    /** Starts a stand-in server and sends the app's HTTP to it. */
+    protected void serve() throws IOException {
         server = new ImageServer(0, new File("stubs/data"));
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @Before
+    public void startServer() throws IOException {
+        serve();
         CheckArraylist.setAdshow(0);
         CheckArraylist.setCachecheck(0);
         CheckArraylist.setPromotioncheck(0);

@@ -20,7 +20,6 @@ import brinoria.com.gatedesign.Activity.GridviewActivity;
 import brinoria.com.gatedesign.Activity.ViewPagerOnlineAcivity;
 import brinoria.com.gatedesign.R;
 
-import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.ImageServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridViewFragmentTest extends AppTestBase {
@@ -86,9 +84,7 @@ public class GridViewFragmentTest extends AppTestBase {
         assertEquals(View.GONE, fragment.progressBar.getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        server = new ImageServer(0, new File("stubs/data"));
-        server.start();
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        serve();
         retry.performClick();
         waitForGrid(fragment);
         assertEquals(5, fragment.recyclerView.getAdapter().getItemCount());
