@@ -299,8 +299,12 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                                         // favdownload returns the destination path at once, while
                                         // the copy finishes later in Glide's callback. The row
                                         // therefore points at a file that may not exist yet, or
-                                        // may never be written if the download fails.
+                                        // may never be written if the download fails. Without
+                                        // storage permission it returns "" and nothing changes.
                                         String s = favdownload(imageUrl, position);
+                                        if (s.isEmpty()) {
+                                            return;
+                                        }
 
                                         updateBuilder.where().eq("image url", imageUrl);
                                         updateBuilder.updateColumnValue("fav", true);
@@ -322,6 +326,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                                 // postion field, and the next line reads it, so favdownload must
                                 // run before the URL lookup.
                                 String s = favdownload(imageUrl, position);
+                                if (s.isEmpty()) {
+                                    return;
+                                }
                                 DesignDetails details = new DesignDetails();
                                 // This uses the field postion, which favdownload has just set, not
                                 // the field position1.
@@ -455,7 +462,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 } else {
                     String imgurl = data.get(mViewPager.getCurrentItem());
                     String s = download(imgurl);
-                    Toast.makeText(ViewPagerOnlineAcivity.this, "" + s, Toast.LENGTH_SHORT).show();
+                    if (!s.isEmpty()) {
+                        Toast.makeText(ViewPagerOnlineAcivity.this, "" + s, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -506,6 +515,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                             Log.d("kay3", "notnull");
                         } else {
                             String s = favdownload(imageUrl, position1);
+                            if (s.isEmpty()) {
+                                return;
+                            }
 
                             updateBuilder.where().eq("image url", imageUrl);
                             updateBuilder.updateColumnValue("fav", true);
@@ -524,6 +536,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 } else if (checkstaron == 3) {
                     Log.d("check8857", "yes3");
                     String s = favdownload(imageUrl, position1);
+                    if (s.isEmpty()) {
+                        return;
+                    }
                     DesignDetails details = new DesignDetails();
                     details.imageurl = data.get(postion);
                     details.fav = true;
@@ -559,7 +574,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 // moment.
                 String imgurl = data.get(mViewPager.getCurrentItem());
                 String s = download(imgurl);
-                Toast.makeText(ViewPagerOnlineAcivity.this, "" + s, Toast.LENGTH_SHORT).show();
+                if (!s.isEmpty()) {
+                    Toast.makeText(ViewPagerOnlineAcivity.this, "" + s, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -600,18 +617,16 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("check87548", "" + resource);
-                                try {
-                                    // The copy uses a 500 KB buffer. The input stream is never
-                                    // closed, and an IOException part way through still leads on
-                                    // to sharing a partial file.
+                                // The copy uses a 500 KB buffer and closes both streams. An
+                                // IOException part way through still leads on to sharing a
+                                // partial file.
+                                try (InputStream in = new FileInputStream(resource);
+                                     OutputStream out = new FileOutputStream(file1)) {
                                     byte buf[] = new byte[512000];
-                                    InputStream in = new FileInputStream(resource);
-                                    OutputStream out = new FileOutputStream(file1);
                                     int len;
                                     while ((len = in.read(buf)) != -1) {
                                         out.write(buf, 0, len);
                                     }
-                                    out.close();
                                 } catch (IOException e) {
 
                                 }
@@ -670,15 +685,13 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("check87548", "" + resource);
-                                try {
+                                try (InputStream in = new FileInputStream(resource);
+                                     OutputStream out = new FileOutputStream(file1)) {
                                     byte buf[] = new byte[512000];
-                                    InputStream in = new FileInputStream(resource);
-                                    OutputStream out = new FileOutputStream(file1);
                                     int len;
                                     while ((len = in.read(buf)) != -1) {
                                         out.write(buf, 0, len);
                                     }
-                                    out.close();
                                 } catch (IOException e) {
 
                                 }
@@ -740,15 +753,13 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("check87548", "" + resource);
-                                try {
+                                try (InputStream in = new FileInputStream(resource);
+                                     OutputStream out = new FileOutputStream(file1)) {
                                     byte buf[] = new byte[512000];
-                                    InputStream in = new FileInputStream(resource);
-                                    OutputStream out = new FileOutputStream(file1);
                                     int len;
                                     while ((len = in.read(buf)) != -1) {
                                         out.write(buf, 0, len);
                                     }
-                                    out.close();
                                 } catch (IOException e) {
 
                                 }
@@ -813,15 +824,13 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("check87548", "" + resource);
-                                try {
+                                try (InputStream in = new FileInputStream(resource);
+                                     OutputStream out = new FileOutputStream(file1)) {
                                     byte buf[] = new byte[512000];
-                                    InputStream in = new FileInputStream(resource);
-                                    OutputStream out = new FileOutputStream(file1);
                                     int len;
                                     while ((len = in.read(buf)) != -1) {
                                         out.write(buf, 0, len);
                                     }
-                                    out.close();
                                 } catch (IOException ex) {
                                     Log.d("check88", "io exce" + ex.getMessage());
                                 }
@@ -844,7 +853,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     /**
      * This saves the current image under a millisecond timestamp name. The extension comes from
      * the "extensioncheck" extra, so a missing extra produces a ".null" suffix. The return value
-     * is the path, shown to the user as a toast.
+     * is the path, shown to the user as a toast, or "" without storage permission.
      */
     String download(String imgurl) {
         String name1 = getString(R.string.app_name);
@@ -877,15 +886,13 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                             @Override
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("check87548", "" + resource);
-                                try {
+                                try (InputStream in = new FileInputStream(resource);
+                                     OutputStream out = new FileOutputStream(file1)) {
                                     byte buf[] = new byte[512000];
-                                    InputStream in = new FileInputStream(resource);
-                                    OutputStream out = new FileOutputStream(file1);
                                     int len;
                                     while ((len = in.read(buf)) != -1) {
                                         out.write(buf, 0, len);
                                     }
-                                    out.close();
                                 } catch (IOException ex) {
 
                                 }

@@ -269,8 +269,7 @@ public class GridViewFragment extends Fragment
                 if (netInfo != null && netInfo.isConnectedOrConnecting())
                 {
                     progressBar.setVisibility(View.GONE);
-                    // A fresh task is created because an AsyncTask can run only once. Paths from
-                    // earlier attempts remain in arrayList, so this fetch appends to them.
+                    // A fresh task is created because an AsyncTask can run only once.
                     task = new GetImages().execute();
                 }
                 else
@@ -330,6 +329,17 @@ public class GridViewFragment extends Fragment
 
 
     /**
+     * Starts again a fetch that onStop cancelled, so the grid or the retry message still shows.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (task != null && task.isCancelled()) {
+            task = new GetImages().execute();
+        }
+    }
+
+    /**
      * Cancels an in-flight fetch when the fragment stops; cancel(true) may interrupt the worker
      * thread, and onPostExecute is then skipped.
      */
@@ -351,6 +361,15 @@ public class GridViewFragment extends Fragment
                     OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
         }
         return databaseHelper;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 
     private class GetImages extends AsyncTask<String, Void, Void>
@@ -379,6 +398,9 @@ public class GridViewFragment extends Fragment
             // The request posts the category name from the "msg" argument together with a
             // build-time password.
             params.add(new BasicNameValuePair("pass", BuildConfig.pass));
+            // AsyncTasks run one at a time, so a cancelled fetch has ended before this one starts
+            // the list again.
+            arrayList.clear();
             try {
                 json = jParser.makeServiceCall(BuildConfig.baseUrl, 1,params);
                 Log.e("CheckArray3", "" + json);

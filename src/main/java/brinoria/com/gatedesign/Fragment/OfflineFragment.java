@@ -107,6 +107,8 @@ public class OfflineFragment extends Fragment {
         if(detailsesList.size()> 0) {
             Log.d("Check5875","yes"+detailsesList.size());
             urlmodelnew = new ArrayList<>();
+            // The fragment keeps its list when its view is made again, so it is filled afresh.
+            arrayList.clear();
             for(int i=0;i<detailsesList.size();i++)
             {
                 // Creates and discards a UrlDetails instance; it has no effect on the collected
@@ -163,6 +165,15 @@ public class OfflineFragment extends Fragment {
                     OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
         }
         return databaseHelper;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
     // Replaces a missing query result with an always-empty list.
     void nulla()

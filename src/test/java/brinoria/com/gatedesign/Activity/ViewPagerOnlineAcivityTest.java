@@ -82,6 +82,12 @@ public class ViewPagerOnlineAcivityTest extends AppTestBase {
 
     @Test
     public void starMarksAFavouriteUnmarksItAndMarksItAgain() throws Exception {
+        ViewPagerOnlineAcivity denied = launch(false);
+        tap(denied.star1, denied.star);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(rows().isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         ViewPagerOnlineAcivity activity = launch(true);
         File saved = new File(folder(), "fav0.gif");
         tap(activity.star1, activity.star);
@@ -136,7 +142,7 @@ public class ViewPagerOnlineAcivityTest extends AppTestBase {
         ViewPagerOnlineAcivity denied = launch(false);
         denied.useAS.performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!folder().exists() || folder().list().length == 0);
 
         ViewPagerOnlineAcivity activity = launch(true);

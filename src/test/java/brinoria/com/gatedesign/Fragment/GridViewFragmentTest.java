@@ -21,14 +21,19 @@ import brinoria.com.gatedesign.Activity.ViewPagerOnlineAcivity;
 import brinoria.com.gatedesign.R;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,34 @@ public class GridViewFragmentTest extends AppTestBase {
         GridViewFragment threeColumns = launch(new Intent().putExtra("check", "2"));
         waitForGrid(threeColumns);
         assertEquals(3, ((GridLayoutManager) threeColumns.recyclerView.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void aFetchStoppedWithTheScreenRunsAgainWhenTheScreenComesBack() throws IOException {
+        CountDownLatch stopped = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "{\"images\":[{\"name\":\"1.png\",\"path\":\"late\"}]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        ActivityController<GridviewActivity> controller = Robolectric.buildActivity(GridviewActivity.class).setup();
+        controller.pause().stop();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        stopped.countDown();
+        controller.start().resume();
+        GridViewFragment fragment = (GridViewFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitForGrid(fragment);
+        assertEquals(5, fragment.recyclerView.getAdapter().getItemCount());
+        slow.stop(0);
     }
 
     @Test

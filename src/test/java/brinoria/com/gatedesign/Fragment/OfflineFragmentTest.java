@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentManager;
+
 import brinoria.com.gatedesign.Activity.AppTestBase;
 import brinoria.com.gatedesign.Activity.OfflineGridviewActivity;
 import brinoria.com.gatedesign.R;
@@ -43,6 +45,10 @@ public class OfflineFragmentTest extends AppTestBase {
         Intent intent = shadowOf(failed.getActivity()).getNextStartedActivity();
         OfflineFragment offline = launch(intent);
         assertEquals("Gate Designs", offline.getActivity().getTitle().toString());
+        assertEquals(fetched, offline.arrayList);
+        FragmentManager fragments = offline.getActivity().getSupportFragmentManager();
+        fragments.beginTransaction().detach(offline).commitNow();
+        fragments.beginTransaction().attach(offline).commitNow();
         assertEquals(fetched, offline.arrayList);
         waitFor("the grid", () -> offline.recyclerView.getChildCount() > 0);
 
