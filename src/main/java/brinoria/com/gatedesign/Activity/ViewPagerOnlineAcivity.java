@@ -148,13 +148,13 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         pckgename = getPackageName();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mViewPager = (ImageViewTouchViewPager) findViewById(R.id.pager);
-        share = (Button) findViewById(R.id.share);
-        useAS = (Button) findViewById(R.id.dwonload);
-        star = (Button) findViewById(R.id.star1);
-        star1 = (LinearLayout) findViewById(R.id.star);
+        mViewPager = findViewById(R.id.pager);
+        share = findViewById(R.id.share);
+        useAS = findViewById(R.id.dwonload);
+        star = findViewById(R.id.star1);
+        star1 = findViewById(R.id.star);
 
-        imageView = (ImageView) findViewById(R.id.imageloader);
+        imageView = findViewById(R.id.imageloader);
         imageView.setVisibility(View.INVISIBLE);
         Intent i5 = getIntent();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -380,8 +380,8 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                         // The dialog cannot be cancelled, so only the two buttons close it. Both
                         // dismiss through the ad field assigned below.
                         builder.setCancelable(false);
-                        Button yesButton = (Button) dialogView.findViewById(R.id.yesButton);
-                        Button laterButton = (Button) dialogView.findViewById(R.id.laterButton);
+                        Button yesButton = dialogView.findViewById(R.id.yesButton);
+                        Button laterButton = dialogView.findViewById(R.id.laterButton);
                         builder.setView(dialogView);
 
                         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -975,7 +975,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
      */
     private DatabaseHelper getHelper() {
         if (databaseHelper == null) {
-            databaseHelper = (DatabaseHelper) OpenHelperManager.getHelper(this, DatabaseHelper.class);
+            databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
 
         return databaseHelper;

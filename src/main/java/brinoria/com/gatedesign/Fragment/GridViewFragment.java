@@ -110,8 +110,8 @@ public class GridViewFragment extends Fragment
     {
 
         View view=inflater.inflate(R.layout.fragment_three, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar=(ProgressBar)view.findViewById(R.id.progressBar1);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar=view.findViewById(R.id.progressBar1);
         // check must be non-null here, since equals is called on it; "2" selects three columns and
         // any other value selects two.
         if(check.equals("2")) {
@@ -123,7 +123,7 @@ public class GridViewFragment extends Fragment
             GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(gridLayoutManager1);
         }
-        nointernet=(TextView)view.findViewById(R.id.nointernet);
+        nointernet=view.findViewById(R.id.nointernet);
         nointernet.setVisibility(View.GONE);
 
         String banner_ad_unit_id = BuildConfig.cat_Activity_banner_ad_unit_id;
@@ -161,8 +161,8 @@ public class GridViewFragment extends Fragment
             mInterstitialAd.loadAd(interstitialRequest);
         }
 
-        offline=(Button)view.findViewById(R.id.offline);
-        retry=(Button)view.findViewById(R.id.retry);
+        offline=view.findViewById(R.id.offline);
+        retry=view.findViewById(R.id.retry);
 
         offline.setVisibility(View.GONE);
         retry.setVisibility(View.GONE);

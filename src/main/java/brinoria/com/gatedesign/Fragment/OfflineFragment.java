@@ -74,7 +74,7 @@ public class OfflineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.fragment_offline, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // type must be non-null here; "2" gives three columns, as in the online grid.
         if(type.equals("2")) {
             GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 3);
