@@ -142,7 +142,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
         }
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         lastShownDate = prefs.getString("lastShownDate", "67");
         pckgename = getPackageName();
@@ -635,7 +635,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getApplication(), getApplication().getPackageName() + ".my.package.name.provider", file1);
                                 } else {
                                     uri = Uri.fromFile(file1);
@@ -700,7 +700,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/gif");
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getApplication(), getApplication().getPackageName() + ".my.package.name.provider", file1);
                                 } else {
                                     uri = Uri.fromFile(file1);
@@ -768,7 +768,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/gif");
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getApplication(), getApplication().getPackageName() + ".my.package.name.provider", file1);
                                 } else {
                                     uri = Uri.fromFile(file1);
@@ -901,7 +901,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                                 // On API 19 and above, only the new file is scanned so it appears
                                 // in the gallery. Older versions broadcast MEDIA_MOUNTED for the
                                 // whole external storage instead.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     File f = new File(location);
                                     Uri contentUri = Uri.fromFile(f);
@@ -936,7 +936,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
      * must drop the current action; the user has to press the button again after granting.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -1145,10 +1145,8 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
             String url = BuildConfig.promotionurl;
             params.add(new BasicNameValuePair("name", name));
             ServiceHandler serviceClient = new ServiceHandler();
-            // The 1 is the request-method code passed to ServiceHandler. Its meaning is defined
-            // there.
             String json = serviceClient.makeServiceCall(url,
-                    1, params);
+                    ServiceHandler.POST, params);
             Log.d("check85", "" + url);
             Log.d("check85", "" + json);
             try {

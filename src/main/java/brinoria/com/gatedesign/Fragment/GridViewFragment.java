@@ -402,7 +402,7 @@ public class GridViewFragment extends Fragment
             // the list again.
             arrayList.clear();
             try {
-                json = jParser.makeServiceCall(BuildConfig.baseUrl, 1,params);
+                json = jParser.makeServiceCall(BuildConfig.baseUrl, ServiceHandler.POST,params);
                 Log.e("CheckArray3", "" + json);
                 JSONObject jObjact = new JSONObject(json);
                 // Expects a top-level object holding an "images" array whose entries each have
