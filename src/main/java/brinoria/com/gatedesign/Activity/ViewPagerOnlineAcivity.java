@@ -118,27 +118,21 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         if (ConsentInformation.getInstance(this).getConsentStatus().equals(ConsentStatus.NON_PERSONALIZED)) {
             extras.putString("npa", "1");
             Log.d("eucon", "Nop");
-            AdRequest request = new AdRequest.Builder()
+            mInterstitialAd.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build();
-            mInterstitialAd.loadAd(request);
-            AdRequest request1 = new AdRequest.Builder()
+                    .build());
+            shareinterstitialAd.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build();
-            shareinterstitialAd.loadAd(request1);
-            AdRequest request2 = new AdRequest.Builder()
+                    .build());
+            rateInterstitialAd.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build();
-            rateInterstitialAd.loadAd(request2);
+                    .build());
 
         } else {
             Log.d("eucon", "Pp");
-            AdRequest request = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(request);
-            AdRequest request1 = new AdRequest.Builder().build();
-            shareinterstitialAd.loadAd(request1);
-            AdRequest request2 = new AdRequest.Builder().build();
-            rateInterstitialAd.loadAd(request2);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            shareinterstitialAd.loadAd(new AdRequest.Builder().build());
+            rateInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         }
 
@@ -156,7 +150,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
         imageView = findViewById(R.id.imageloader);
         imageView.setVisibility(View.INVISIBLE);
-        Intent i5 = getIntent();
+        Intent intent = getIntent();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null &&
@@ -164,7 +158,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         CheckArraylist.setAdshow();
         Log.d("yes5", "" + CheckArraylist.getAdshow());
         // The promotion fetch runs at most once per CheckArraylist state: only after more than 3
-        // counted visits (setAdshow presumably increments), when the cache flag is 0, and while
+        // counted visits (setAdshow adds one per visit), when the cache flag is 0, and while
         // the device is online. The flag is set to 1 straight away to block re-entry.
         if (CheckArraylist.getAdshow() > 3 && CheckArraylist.getCachecheck() == 0 && isConnected) {
             Log.d("yes5", "entry");
@@ -174,20 +168,19 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         }
         // A missing "data" extra makes the next line throw, because data.size() is called with no
         // null check.
-        data = i5.getStringArrayListExtra("data");
-        extensioncheck = i5.getStringExtra("extensioncheck");
+        data = intent.getStringArrayListExtra("data");
+        extensioncheck = intent.getStringExtra("extensioncheck");
         Log.d("kay5", "" + data.size());
         pageViewAdopter = new ADopterViewPagerOnline(this, data);
         mViewPager.setAdapter(pageViewAdopter);
 
 
-        Intent i = getIntent();
-        setTitle(i.getStringExtra("title"));
+        setTitle(intent.getStringExtra("title"));
         // "key1" is passed as a string and must parse as an int, or onCreate throws
         // NumberFormatException. It is the page index to open.
-        int key = Integer.parseInt(i.getStringExtra("key1"));
+        int key = Integer.parseInt(intent.getStringExtra("key1"));
 
-        wallpapercheck = i5.getStringExtra("check");
+        wallpapercheck = intent.getStringExtra("check");
 
         mViewPager.setCurrentItem(key);
 
@@ -220,9 +213,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 // first scroll throws here. After that, a failed query leaves the last page's list
                 // in place.
                 if (detailsesList.size() > 0) {
-                    DesignDetails designDetails = new DesignDetails();
-
-
                     if (detailsesList.get(0).fav) {
                         checkstaron = 1;
                         star.setBackgroundResource(R.drawable.ys);

@@ -115,29 +115,25 @@ public class GridViewFragment extends Fragment
         // check must be non-null here, since equals is called on it; "2" selects three columns and
         // any other value selects two.
         if(check.equals("2")) {
-            GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 3);
-            recyclerView.setLayoutManager(gridLayoutManager1);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
         else
         {
-            GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 2);
-            recyclerView.setLayoutManager(gridLayoutManager1);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         }
         nointernet=view.findViewById(R.id.nointernet);
         nointernet.setVisibility(View.GONE);
 
-        String banner_ad_unit_id = BuildConfig.cat_Activity_banner_ad_unit_id;
         // Set up AdMob banner ad.
         View adContainer = view.findViewById(R.id.adMobView);
         AdView adMobView = new AdView(getContext());
         adMobView.setAdSize(getAdSize());
-        adMobView.setAdUnitId(banner_ad_unit_id);
+        adMobView.setAdUnitId(BuildConfig.cat_Activity_banner_ad_unit_id);
         ((RelativeLayout) adContainer).addView(adMobView);
 
         mInterstitialAd = new InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId(BuildConfig.load_interstitial);
 
-        AdRequest interstitialRequest;
         Bundle extras = new Bundle();
         // Only a stored NON_PERSONALIZED consent adds npa=1 to both the banner and interstitial
         // requests; every other status, unknown included, requests regular ads.
@@ -148,17 +144,15 @@ public class GridViewFragment extends Fragment
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build());
             // load interstitial ad
-             interstitialRequest = new AdRequest.Builder()
+            mInterstitialAd.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build();
-            mInterstitialAd.loadAd(interstitialRequest);
+                    .build());
         } else {
             //request regular ads
             Log.d("eucon","Pp");
             adMobView.loadAd(new AdRequest.Builder().build());
             // load interstitial ad
-            interstitialRequest = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(interstitialRequest);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
         offline=view.findViewById(R.id.offline);
@@ -451,8 +445,7 @@ public class GridViewFragment extends Fragment
             Log.d("check451","yes");
             Log.d("check451",""+recyclerView);
             Log.d("check451",""+progressBar);
-            int a=arrayList.size();
-            Log.e("CheckArray3", "" + a);
+            Log.e("CheckArray3", "" + arrayList.size());
         // A null body is shown as a slow connection with retry and offline options. A body that
         // failed to parse still shows the grid with whatever paths were collected.
         if (json==null)

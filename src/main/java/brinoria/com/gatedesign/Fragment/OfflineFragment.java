@@ -77,13 +77,11 @@ public class OfflineFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         // type must be non-null here; "2" gives three columns, as in the online grid.
         if(type.equals("2")) {
-            GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 3);
-            recyclerView.setLayoutManager(gridLayoutManager1);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         }
         else
         {
-            GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getContext(), 2);
-            recyclerView.setLayoutManager(gridLayoutManager1);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         }
 
         try {
@@ -111,13 +109,9 @@ public class OfflineFragment extends Fragment {
             arrayList.clear();
             for(int i=0;i<detailsesList.size();i++)
             {
-                // Creates and discards a UrlDetails instance; it has no effect on the collected
-                // URLs.
-                new UrlDetails();
-                String xus=detailsesList.get(i).imageurl;
                 // URLs are kept in query order, so a grid position maps to the same index in the
                 // pager's data.
-                arrayList.add(xus);
+                arrayList.add(detailsesList.get(i).imageurl);
             }
             RecyclerAdapterImage recyclerAdapterImage = new RecyclerAdapterImage(getActivity(), arrayList,type);
 
