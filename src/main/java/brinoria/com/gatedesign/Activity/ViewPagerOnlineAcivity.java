@@ -76,8 +76,8 @@ import org.json.JSONObject;
 
 public class ViewPagerOnlineAcivity extends AppCompatActivity {
     ImageViewTouchViewPager mViewPager;
-    Button share, useAS, star;
-    LinearLayout star1;
+    Button share, save, star;
+    LinearLayout starLayout;
     ImageView imageView;
     int position1;
     private DatabaseHelper databaseHelper = null;
@@ -90,7 +90,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     ImageLoader imageLoader = ImageLoader.getInstance();
     int dnowloadcheck, postion;
     InterstitialAd mInterstitialAd, shareinterstitialAd, rateInterstitialAd;
-    int swfip = 0;
+    int pageSelections = 0;
     SharedPreferences pref;
     public SharedPreferences prefs;
     public String MY_PREFS_NAME = "lastPage";
@@ -144,9 +144,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
         mViewPager = findViewById(R.id.pager);
         share = findViewById(R.id.share);
-        useAS = findViewById(R.id.dwonload);
+        save = findViewById(R.id.dwonload);
         star = findViewById(R.id.star1);
-        star1 = findViewById(R.id.star);
+        starLayout = findViewById(R.id.star);
 
         imageView = findViewById(R.id.imageloader);
         imageView.setVisibility(View.INVISIBLE);
@@ -229,7 +229,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 // The listener is replaced on every scroll callback. It captures the position of
                 // the latest callback, and it reads imageUrl and checkstaron from fields, so a
                 // click always acts on the most recently scrolled page.
-                star1.setOnClickListener(new View.OnClickListener() {
+                starLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // When the rate interstitial is loaded, the click only shows the ad. The
@@ -343,12 +343,12 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // swfip counts page selections for this activity instance only. The rate dialog is
+                // pageSelections counts for this activity instance only. The rate dialog is
                 // considered once, on exactly the 15th selection, and never again until the
                 // activity is recreated.
-                swfip++;
-                Log.d("swif", "" + swfip);
-                if (swfip == 15) {
+                pageSelections++;
+                Log.d("swif", "" + pageSelections);
+                if (pageSelections == 15) {
                     Date c = Calendar.getInstance().getTime();
                     // The key is built from Date's deprecated getters. getYear is years since
                     // 1900, so 5 March 2024 gives "5/3/124". The fallback "67" can never equal a
@@ -444,7 +444,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         });
 
 
-        useAS.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareinterstitialAd.isLoaded()) {
@@ -1008,19 +1008,19 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     // same.
                     int packageCount = pref.getInt("check", 1);
                     Log.d("yes51", "" + packageCount);
-                    boolean credit = false;
+                    boolean alreadyPromoted = false;
 
                     for (int i = 1; i <= packageCount; i++) {
                         Log.d("yes51", "yes");
-                        String packageNa = pref.getString("promotion" + i, null);
+                        String promotedPackage = pref.getString("promotion" + i, null);
 
-                        Log.d("yes51", "" + packageNa);
-                        if (link.matches("" + packageNa)) {
+                        Log.d("yes51", "" + promotedPackage);
+                        if (link.matches("" + promotedPackage)) {
                             Log.d("yes51", "" + link);
-                            credit = true;
+                            alreadyPromoted = true;
                         }
                     }
-                    if (!credit) {
+                    if (!alreadyPromoted) {
                         if (isConnected) {
                             Log.d("chechr", "" + link);
                             // The literal link "yes" means no promotion to show. img must also
@@ -1108,9 +1108,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
      * read by onBackPressed.
      */
     class mytask extends AsyncTask<String, String, String> {
-        JSONObject jsonp = new JSONObject();
-        JSONArray jsonA = null;
-        JSONParser jsonF = null;
+        JSONObject promotion = new JSONObject();
+        JSONArray promotions = null;
+        JSONParser jsonParser = null;
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(true)
                 .cacheInMemory(true)
@@ -1128,8 +1128,8 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            jsonF = new JSONParser();
-            jsonp = new JSONObject();
+            jsonParser = new JSONParser();
+            promotion = new JSONObject();
             String name = getString(R.string.promotionname);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             String url = BuildConfig.promotionurl;
@@ -1143,11 +1143,11 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
                 // If the response is null, not JSON, or an empty array, an exception is thrown and
                 // link and img keep their earlier values.
-                jsonA = new JSONArray(json);
-                jsonp = jsonA.getJSONObject(0);
-                Log.d("yes5", "" + jsonp);
-                link = jsonp.getString("link");
-                img = jsonp.getString("image");
+                promotions = new JSONArray(json);
+                promotion = promotions.getJSONObject(0);
+                Log.d("yes5", "" + promotion);
+                link = promotion.getString("link");
+                img = promotion.getString("image");
                 Log.d("check85", "" + link);
                 Log.d("check85", "" + img);
                 // displayImage is called from the background thread. Universal Image Loader posts

@@ -83,14 +83,14 @@ public class ViewPagerOnlineAcivityTest extends AppTestBase {
     @Test
     public void starMarksAFavouriteUnmarksItAndMarksItAgain() throws Exception {
         ViewPagerOnlineAcivity denied = launch(false);
-        tap(denied.star1, denied.star);
+        tap(denied.starLayout, denied.star);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(rows().isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         ViewPagerOnlineAcivity activity = launch(true);
         File saved = new File(folder(), "fav0.gif");
-        tap(activity.star1, activity.star);
+        tap(activity.starLayout, activity.star);
         assertFalse(activity.rateInterstitialAd.isLoaded());
         assertStar(activity, R.drawable.ys, true, R.string.favadd);
         assertEquals(1, rows().size());
@@ -98,14 +98,14 @@ public class ViewPagerOnlineAcivityTest extends AppTestBase {
         assertEquals(saved.getAbsolutePath(), rows().get(0).imageaddress);
         waitFor("the saved favourite", () -> saved.length() > 0);
 
-        tap(activity.star1, activity.star);
+        tap(activity.starLayout, activity.star);
         assertStar(activity, R.drawable.ws, false, R.string.favremove);
-        tap(activity.star1, activity.star);
+        tap(activity.starLayout, activity.star);
         assertStar(activity, R.drawable.ys, true, R.string.favadd);
 
-        tap(activity.star1, activity.star);
+        tap(activity.starLayout, activity.star);
         new FileOutputStream(saved).close();
-        tap(activity.star1, activity.star);
+        tap(activity.starLayout, activity.star);
         assertStar(activity, R.drawable.ys, true, R.string.favadd);
         assertEquals(1, rows().size());
         waitFor("the favourite saved again", () -> saved.length() > 0);
@@ -140,14 +140,14 @@ public class ViewPagerOnlineAcivityTest extends AppTestBase {
     @Test
     public void saveWritesTheImageToThePublicFolderOnlyWithPermission() {
         ViewPagerOnlineAcivity denied = launch(false);
-        denied.useAS.performClick();
+        denied.save.performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(!folder().exists() || folder().list().length == 0);
 
         ViewPagerOnlineAcivity activity = launch(true);
         activity.mViewPager.setCurrentItem(2);
-        activity.useAS.performClick();
+        activity.save.performClick();
         File saved = new File(ShadowToast.getTextOfLatestToast());
         assertEquals(folder(), saved.getParentFile());
         assertTrue(saved.getName(), saved.getName().matches("\\d+\\.png"));
