@@ -385,7 +385,7 @@ public class GridViewFragment extends Fragment
 
         @Override
         protected Void doInBackground(String... arg0) {
-            ServiceHandler jParser = new ServiceHandler();
+            ServiceHandler serviceHandler = new ServiceHandler();
 
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("fname", param));
@@ -396,18 +396,18 @@ public class GridViewFragment extends Fragment
             // the list again.
             arrayList.clear();
             try {
-                json = jParser.makeServiceCall(BuildConfig.baseUrl, ServiceHandler.POST,params);
+                json = serviceHandler.makeServiceCall(BuildConfig.baseUrl, ServiceHandler.POST,params);
                 Log.e("CheckArray3", "" + json);
                 JSONObject jObjact = new JSONObject(json);
                 // Expects a top-level object holding an "images" array whose entries each have
                 // "name" and "path".
-                JSONArray jContacts = jObjact.getJSONArray("images");
+                JSONArray images = jObjact.getJSONArray("images");
 
 
 
-                for (int i = 0; i < jContacts.length(); i++)
+                for (int i = 0; i < images.length(); i++)
                 {
-                    JSONObject c = jContacts.getJSONObject(i);
+                    JSONObject c = images.getJSONObject(i);
 
                     // The result is discarded, but getString still throws when "name" is absent,
                     // which ends parsing at that entry.

@@ -44,7 +44,7 @@ public class OfflineFragment extends Fragment {
     ArrayList<ModelImage> urlmodelnew;
     public RecyclerView recyclerView;
     private List<UrlDetails> detailsesList;
-    private Dao<UrlDetails, Integer> designDetailses1;
+    private Dao<UrlDetails, Integer> urlDetailsDao;
     private DatabaseHelper databaseHelper = null;
 
     public OfflineFragment(){}
@@ -85,11 +85,11 @@ public class OfflineFragment extends Fragment {
         }
 
         try {
-            designDetailses1 = getHelper().geUrlDao();
+            urlDetailsDao = getHelper().geUrlDao();
             Log.d("check855",""+type);
             // Loads only rows whose "type" column equals this fragment's type; a query error is
             // only logged and leaves detailsesList null.
-            detailsesList = designDetailses1.queryForEq("type",type);
+            detailsesList = urlDetailsDao.queryForEq("type",type);
             Log.d("check855",""+detailsesList.size());
         }
         catch (Exception e)
@@ -100,7 +100,7 @@ public class OfflineFragment extends Fragment {
         // throw and takes the empty branch.
         if(detailsesList==null)
         {
-            nulla();
+            useEmptyList();
         }
         if(detailsesList.size()> 0) {
             Log.d("Check5875","yes"+detailsesList.size());
@@ -170,7 +170,7 @@ public class OfflineFragment extends Fragment {
         }
     }
     // Replaces a missing query result with an always-empty list.
-    void nulla()
+    void useEmptyList()
     {
         // Only size() is relied on above. Most other methods return null, false or 0, so callers
         // must check size before iterating or indexing.
