@@ -34,7 +34,7 @@ public class PromotionAcvity extends AppCompatActivity {
         findViewById(R.id.install).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                 int count = pref.getInt("check", 0) + 1;
                 pref.edit().putString("promotion" + count, link).putInt("check", count).apply();
                 try {
